@@ -1,0 +1,65 @@
+package com.evberen.networkapi.commands.player_commands
+
+import com.evberen.networkapi.commands.Command
+import com.evberen.networkapi.util.sendColoured
+import com.evberen.networkapi.util.Utils
+import net.luckperms.api.LuckPermsProvider
+import net.luckperms.api.model.user.User
+import org.bukkit.Bukkit
+import org.bukkit.command.CommandSender
+import org.bukkit.entity.Player
+
+class ListCommand : Command("lista", arrayOf("list", "online")) {
+    override fun execute(player: Player, args: Array<out String>) {
+        // Only UUIDs are kept, and the count sent below uses this full list, so vanished players
+        // are counted even though they are never listed by name.
+        val onlinePlayers = Bukkit.getOnlinePlayers().map { it.uniqueId }
+        val userManager = LuckPermsProvider.get().userManager
+        val groupManager = LuckPermsProvider.get().groupManager
+        val groups = groupManager.loadedGroups
+        groups
+            .sortedByDescending { it.weight.orElse(0) }
+        val users = userManager.loadedUsers
+
+        // Online, non-vanished users grouped by their primary group
+        val allUsersWithGroups = LinkedHashMap<String, MutableList<User>>()
+        users.forEach { user ->
+            if (user.uniqueId in onlinePlayers) {
+                // A loaded LuckPerms user can match an online UUID yet have no Player here, and
+                // such a user is skipped.
+                val target = Bukkit.getPlayer(user.uniqueId) ?: return@forEach
+                if (!target.hasPermission("hyperiol.network.vanish.activated"))
+                    allUsersWithGroups.getOrPut(user.primaryGroup) { mutableListOf() }.add(user)
+            }
+        }
+
+        // Groups are reinserted heaviest first, so the LinkedHashMap's insertion order decides
+        // print order. A group the manager no longer knows, or one without a weight, ranks as 0.
+        val allUsersWithGroupsSorted = LinkedHashMap<String, List<User>>()
+        allUsersWithGroups.entries
+            .sortedByDescending { groupManager.getGroup(it.key)?.weight?.orElse(0) ?: 0 }
+            .forEach { (group, users) ->
+                allUsersWithGroupsSorted[group] = users
+            }
+
+        sendColoured(player, "&7 ")
+        sendColoured(player, Utils.networkTranslation("currently.online", player, onlinePlayers.size.toString()))
+        sendColoured(player, " ")
+        allUsersWithGroupsSorted.forEach { (group, users) ->
+            val names = users
+                .mapNotNull { user -> user.username?.let { Utils.asUser(it) }?.assembleNickname() }
+                .joinToString(", ")
+            sendColoured(player, (groupManager.getGroup(group)?.cachedData?.getMetaData()?.prefix).toString())
+            sendColoured(player, names)
+            sendColoured(player, " ")
+        }
+    }
+
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+        return true
+    }
+
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+        return emptyList()
+    }
+}

@@ -1,0 +1,25 @@
+package com.evberen.networkapi.commands.player_commands
+
+import com.evberen.networkapi.commands.Command
+import com.evberen.networkapi.guis.NicknameChangeGUI
+import com.evberen.networkapi.util.asUser
+import org.bukkit.command.CommandSender
+import org.bukkit.entity.Player
+
+class NicknameCommand : Command("nickname", arrayOf("pseudonim", "kolorki")) {
+    override fun execute(player: Player, args: Array<out String>) {
+        // The !! throws if the player has no network user, so the GUI is only ever built with a
+        // non-null user.
+        val user = player.asUser()!!
+
+        NicknameChangeGUI(player, user).open(player)
+    }
+
+    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+        return true
+    }
+
+    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+        return emptyList()
+    }
+}

@@ -1,0 +1,16 @@
+package com.evberen.networkapi.util
+
+import com.evberen.networkapi.redis.MessageListener
+import com.evberen.networkapi.redis.RedisMessageHandler
+
+object Redis {
+
+/**
+ * Subscribes this listener to each channel in order. Passing no channels subscribes nothing.
+ */
+fun MessageListener.subscribeToChannels(redisHandler: RedisMessageHandler, vararg channels: String) {
+    for (channel: String in channels) {
+        redisHandler.subscribeToChannel(channel, this)
+    }
+}
+}
