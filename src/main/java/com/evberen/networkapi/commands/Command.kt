@@ -6,6 +6,7 @@ import org.bukkit.command.CommandMap
 import org.bukkit.command.CommandSender
 import org.bukkit.command.defaults.BukkitCommand
 import org.bukkit.entity.Player
+import com.evberen.networkapi.util.sendColoured
 
 abstract class Command @JvmOverloads constructor(command: String, aliases: Array<String> = arrayOf(), permission: String = "") :
     BukkitCommand(command) {
@@ -24,7 +25,7 @@ abstract class Command @JvmOverloads constructor(command: String, aliases: Array
 
     abstract fun canExecute(player: Player, args: Array<String>): Boolean
     abstract fun execute(player: Player, args: Array<String>)
-    abstract fun onTabComplete(sender: CommandSender, args: Array<String>): MutableList<String>
+    abstract fun onTabComplete(sender: CommandSender, args: Array<String>): List<String>
     override fun execute(commandSender: CommandSender, alias: String, args: Array<String>): Boolean {
         // Non-players get false. Otherwise it returns true even when canExecute refuses, so Bukkit
         // never prints the usage text.
@@ -35,8 +36,10 @@ abstract class Command @JvmOverloads constructor(command: String, aliases: Array
         return true
     }
     override fun tabComplete(sender: CommandSender, alias: String, args: Array<String>): MutableList<String> {
-        return onTabComplete(sender, args)
+        return onTabComplete(sender, args).toMutableList()
     }
+
+    protected fun sendColoured(player: Player, message: String) = player.sendColoured(message)
 
     private fun construct(command: String, aliases: MutableList<String>, permission: String) {
         setAliases(aliases)

@@ -12,7 +12,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
      * An empty argument list is rejected here. With two arguments, the second must name an online
      * player. A single argument passes without any check, and its mode is validated in execute.
      */
-    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
         // The usage text is passed as an argument into the error messages below.
         val commandName = Utils.networkTranslation("game_mode.command.usage", player)
         if (args.isEmpty()) {
@@ -28,7 +28,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
         return true
     }
 
-    override fun execute(player: Player, args: Array<out String>) {
+    override fun execute(player: Player, args: Array<String>) {
         if (args.size == 1) {
             // "{gamemode}" is passed as the argument so the placeholder survives translation and
             // can be replaced with the chosen mode's name in each branch.
@@ -127,7 +127,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
         }
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         // Senders that don't resolve to a user get no suggestions.
         val user = Utils.asUser(sender.name) ?: return emptyList()
         val player = user.asPlayer()

@@ -106,7 +106,7 @@ class MessageCommand : Command("message", arrayOf("msg", "m", "wiadomosc", "wiad
      * Only the first argument is completed: online players other than the sender who have a user
      * and allow private messages.
      */
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         return if (args.size == 1) {
             Bukkit.getOnlinePlayers()
                 .filter { it.name != sender.name && it.asUser()?.getFlagBoolean(UserSettingsFlag.ALLOW_PRIVATE_MESSAGES) == true }

@@ -50,7 +50,7 @@ class ReplyCommand : Command("odpowiedz", arrayOf("r", "rep", "reply", "odp")) {
                 return false
             }
 
-            if (!UserOnlineSession.isOnline(lastSender)) {
+            if (!UserOnlineSession.isUserOnline(lastSender)) {
                 // The empty second argument fills the slot where MessageCommand puts the usage
                 // text.
                 player.sendColoured(Utils.networkTranslation("player.offline", player, arrayOf(lastSender, "")))
@@ -102,5 +102,5 @@ class ReplyCommand : Command("odpowiedz", arrayOf("r", "rep", "reply", "odp")) {
         }
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> = emptyList()
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> = emptyList()
 }

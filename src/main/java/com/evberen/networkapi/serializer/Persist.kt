@@ -98,8 +98,8 @@ class Persist {
             gson.fromJson(content, clazz)
         } catch (ex: Exception) {
             // A parse failure disables NetworkAPI itself, not just this load.
-            NetworkAPI.getInstance().logger.severe("Failed to parse $file: ${ex.message}")
-            Bukkit.getPluginManager().disablePlugin(NetworkAPI.getInstance())
+            NetworkAPI.instance.logger.severe("Failed to parse $file: ${ex.message}")
+            Bukkit.getPluginManager().disablePlugin(NetworkAPI.instance)
 
             null
         }
@@ -110,8 +110,8 @@ class Persist {
             // Gson returns null for null content without throwing.
             gson.fromJson(content, clazz)
         } catch (ex: Exception) {
-            NetworkAPI.getInstance().logger.severe("Failed to parse json")
-            Bukkit.getPluginManager().disablePlugin(NetworkAPI.getInstance())
+            NetworkAPI.instance.logger.severe("Failed to parse json")
+            Bukkit.getPluginManager().disablePlugin(NetworkAPI.instance)
 
             null
         }

@@ -22,7 +22,7 @@ class NetworkUser(
     var currentServer: String = "null",
     var lastCache: Long = System.currentTimeMillis(),
     var userSettings: ConcurrentHashMap<UserSettingsFlag, Boolean> = ConcurrentHashMap(),
-    var nameChar: List<String> = name.map { it.toString() }.toMutableList(),
+    var nameChar: MutableList<String> = name.map { it.toString() }.toMutableList(),
     var isSolidColor: Boolean = false,
     var solidColor: String = "",
 ) {

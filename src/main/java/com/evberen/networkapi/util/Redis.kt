@@ -8,9 +8,9 @@ object Redis {
 /**
  * Subscribes this listener to each channel in order. Passing no channels subscribes nothing.
  */
-fun MessageListener.subscribeToChannels(redisHandler: RedisMessageHandler, vararg channels: String) {
+fun subscribeToChannels(listener: MessageListener, redisHandler: RedisMessageHandler, channels: Array<String>) {
     for (channel: String in channels) {
-        redisHandler.subscribeToChannel(channel, this)
+        redisHandler.subscribeToChannel(channel, listener)
     }
 }
 }

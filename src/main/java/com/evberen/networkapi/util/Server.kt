@@ -6,10 +6,10 @@ import org.bukkit.plugin.java.JavaPlugin
 object Server {
 
 
-    fun JavaPlugin.loadMainFolder() {
+    fun loadMainFolder(plugin: JavaPlugin) {
         val mainFolder = Bukkit.getUpdateFolderFile()
         // mkdir creates only the last folder. It returns false, which is ignored here, when the
         // folder already exists.
-        this.dataFolder.mkdir()
+        plugin.dataFolder.mkdir()
     }
 }

@@ -20,14 +20,14 @@ import resources.NetworkAPIResourcesManager
 
 object Utils {
 
-    val main = NetworkAPI.getInstance()
+    val main = NetworkAPI.instance
 
     fun runAsynchronously(plugin: JavaPlugin, block: () -> Unit = {}): BukkitTask {
         return Bukkit.getScheduler().runTaskAsynchronously(plugin, Runnable { block() })
     }
 
-    fun String.replaceColors(): String {
-        return this
+    fun replaceColors(text: String): String {
+        return text
             .replace("&a", "<#00C851>")
             .replace("&c", "<#ff4444>")
 
@@ -53,9 +53,9 @@ object Utils {
         }.getOrNull()
     }
 
-    fun Long.toDate(): String {
+    fun toDate(time: Long): String {
         val formatter = DateTimeFormatter.ofPattern("HH:mm dd/MM/yyyy", Locale.GERMAN)
-        val instant = Instant.ofEpochMilli(this)
+        val instant = Instant.ofEpochMilli(time)
         // Always formats in the Europe/Berlin zone with a fixed pattern, whatever the server or
         // player locale; 0L gives "01:00 01/01/1970".
         return formatter.format(instant.atZone(ZoneId.of("Europe/Berlin")))
@@ -65,9 +65,9 @@ object Utils {
      * The last character is the unit and the rest the count: "90m" gives 5,400,000. An empty
      * string or a non-numeric count throws, and an unknown unit returns 0.
      */
-    fun String.convertToDuration(): Long {
-        val number = substring(0, this.length - 1).toLong()
-        val unit = last()
+    fun convertToDuration(duration: String): Long {
+        val number = duration.substring(0, duration.length - 1).toLong()
+        val unit = duration.last()
         val millisInSecond = 1000
         val millisInMinute = millisInSecond * 60
         val millisInHour = millisInMinute * 60
@@ -82,20 +82,23 @@ object Utils {
         }
     }
 
-    fun String.asUser(): NetworkUser? {
-        return NetworkUserManager.getInstance().getUser(this)
+    fun asUser(name: String): NetworkUser? {
+        return NetworkUserManager.instance.getUser(name)
     }
 
-    fun JavaPlugin.registerListeners(vararg listeners: Listener) {
+    fun registerListeners(plugin: JavaPlugin, vararg listeners: Listener) {
         val manager = Bukkit.getPluginManager()
         listeners.forEach {
-            manager.registerEvents(it, this)
+            manager.registerEvents(it, plugin)
         }
     }
 
-    fun String.networkTranslation(player: Player, vararg args: String): String {
-        return String.format(NetworkAPIResourcesManager.getInstance().getString(this, player.locale), *args)
+    fun networkTranslation(key: String, player: Player, vararg args: String): String {
+        return String.format(NetworkAPIResourcesManager.getInstance().getString(key, player.locale), *args)
     }
+
+    @JvmName("networkTranslationOf")
+    fun networkTranslation(key: String, player: Player, args: Array<String>): String = networkTranslation(key, player, *args)
 
     fun ItemStack.translateItemStack(player: Player): String {
         // The key is the lowercase material name, e.g. "diamond_sword".
@@ -107,8 +110,8 @@ object Utils {
         return String.format("%." + decimal + "f", this)
     }
 
-    fun Location.toLocationString(): String {
-        return "${this.x.toDecimal(1)}, ${this.y.toDecimal(1)}, ${this.z.toDecimal(1)}"
+    fun toLocationString(location: Location): String {
+        return "${location.x.toDecimal(1)}, ${location.y.toDecimal(1)}, ${location.z.toDecimal(1)}"
     }
 
     fun EntityType.translateEntity(player: Player): String {

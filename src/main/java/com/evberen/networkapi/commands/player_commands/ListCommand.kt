@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
 class ListCommand : Command("lista", arrayOf("list", "online")) {
-    override fun execute(player: Player, args: Array<out String>) {
+    override fun execute(player: Player, args: Array<String>) {
         // Only UUIDs are kept, and the count sent below uses this full list, so vanished players
         // are counted even though they are never listed by name.
         val onlinePlayers = Bukkit.getOnlinePlayers().map { it.uniqueId }
@@ -55,11 +55,11 @@ class ListCommand : Command("lista", arrayOf("list", "online")) {
         }
     }
 
-    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
         return true
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         return emptyList()
     }
 }

@@ -7,7 +7,7 @@ import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
 class NicknameCommand : Command("nickname", arrayOf("pseudonim", "kolorki")) {
-    override fun execute(player: Player, args: Array<out String>) {
+    override fun execute(player: Player, args: Array<String>) {
         // The !! throws if the player has no network user, so the GUI is only ever built with a
         // non-null user.
         val user = player.asUser()!!
@@ -15,11 +15,11 @@ class NicknameCommand : Command("nickname", arrayOf("pseudonim", "kolorki")) {
         NicknameChangeGUI(player, user).open(player)
     }
 
-    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
         return true
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         return emptyList()
     }
 }

@@ -10,14 +10,14 @@ import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
 class BanCommand : Command("ban", arrayOf(), "hyperiol.network.ban") {
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
     /**
      * Checks run in this order: an argument is present, the user is registered, it is not the
      * sender, and no temporary or permanent ban exists. Each failure sends the usage text and
      * returns false.
      */
-    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
         val command = Utils.networkTranslation("ban.command.usage", player)
 
         if (args.isEmpty()) {
@@ -25,10 +25,10 @@ class BanCommand : Command("ban", arrayOf(), "hyperiol.network.ban") {
             return false
         }
 
-        val bannedUser = NetworkUserManager.getInstance().getUser(args[0])
+        val bannedUser = NetworkUserManager.instance.getUser(args[0])
 
         if (bannedUser == null) {
-            sendColoured(player, Utils.networkTranslation("player.not.registered", player, command))
+            sendColoured(player, Utils.networkTranslation("player.not.registered", player, args[0], command))
             return false
         }
 
@@ -45,10 +45,10 @@ class BanCommand : Command("ban", arrayOf(), "hyperiol.network.ban") {
         return true
     }
 
-    override fun execute(player: Player, args: Array<out String>) {
+    override fun execute(player: Player, args: Array<String>) {
         // The user is looked up again because canExecute keeps no state. If it is gone by now,
         // nothing happens.
-        val bannedUser = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+        val bannedUser = NetworkUserManager.instance.getUser(args[0]) ?: return
 
         // Words after the name form the reason, so "ban Steve spam bot" gives "spam bot". A bare
         // name gives an empty reason.
@@ -57,7 +57,7 @@ class BanCommand : Command("ban", arrayOf(), "hyperiol.network.ban") {
         punishmentManager.ban(player, bannedUser.uniqueId, reason)
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         val adminsList = mutableListOf<String>()
         Bukkit.getOnlinePlayers().forEach {
             if (!it.hasPermission("hyperiol.network.ban"))

@@ -10,14 +10,14 @@ import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
 
 class KickCommand : Command("kick", "hyperiol.network.kick") {
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
     /**
      * Checks run in this order: an argument is present, the user is registered, it is not the
      * sender, the target is online, and the target lacks the kick permission. Any failure messages
      * the sender and returns false.
      */
-    override fun canExecute(player: Player, args: Array<out String>): Boolean {
+    override fun canExecute(player: Player, args: Array<String>): Boolean {
         val command = Utils.networkTranslation("kick.command.usage", player)
 
         if (args.isEmpty()) {
@@ -25,7 +25,7 @@ class KickCommand : Command("kick", "hyperiol.network.kick") {
             return false
         }
 
-        val user = NetworkUserManager.getInstance().getUser(args[0]) ?: kotlin.run {
+        val user = NetworkUserManager.instance.getUser(args[0]) ?: kotlin.run {
             sendColoured(player,
                 Utils.networkTranslation("player.not.registered", player, args[0], command))
             return false
@@ -55,15 +55,15 @@ class KickCommand : Command("kick", "hyperiol.network.kick") {
         return true
     }
 
-    override fun execute(player: Player, args: Array<out String>) {
-        val user = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+    override fun execute(player: Player, args: Array<String>) {
+        val user = NetworkUserManager.instance.getUser(args[0]) ?: return
 
         // Words after the name form the reason. "kick Steve" alone passes an empty string.
         punishmentManager.kickPlayer(player, user.uniqueId,
             if (args.size < 2) "" else args.drop(1).joinToString(" "))
     }
 
-    override fun onTabComplete(sender: CommandSender, args: Array<out String>): List<String> {
+    override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
         val adminsList = mutableListOf<String>()
         Bukkit.getOnlinePlayers().forEach {
             if (!it.hasPermission("hyperiol.network.kick"))

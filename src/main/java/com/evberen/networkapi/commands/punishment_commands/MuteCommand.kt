@@ -15,7 +15,7 @@ import org.bukkit.entity.Player
  */
 class MuteCommand : Command("mute", "hyperiol.network.mute") {
 
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
     override fun canExecute(player: Player, args: Array<String>): Boolean {
         // The target and the duration are both required. The reason is optional.
@@ -23,7 +23,7 @@ class MuteCommand : Command("mute", "hyperiol.network.mute") {
             player.sendColoured(Utils.networkTranslation("wrong.amount.of.arguments", player, Utils.networkTranslation("mute.command.usage", player)))
             return false
         }
-        val user = NetworkUserManager.getInstance().getUser(args[0])
+        val user = NetworkUserManager.instance.getUser(args[0])
             ?: run {
                 player.sendColoured(Utils.networkTranslation("player.not.registered", player,args[0], Utils.networkTranslation("mute.command.usage", player)))
                 return false
@@ -40,7 +40,7 @@ class MuteCommand : Command("mute", "hyperiol.network.mute") {
     override fun execute(player: Player, args: Array<String>) {
         // Stops silently when the sender has no network user record.
         val user = player.asUser() ?: return
-        val target = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+        val target = NetworkUserManager.instance.getUser(args[0]) ?: return
         try {
             // A bad duration makes convertToDuration throw here, before any message is sent or any
             // mute is stored. The expiry shown is that duration added to the current epoch

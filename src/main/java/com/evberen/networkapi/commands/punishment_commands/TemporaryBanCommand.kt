@@ -14,7 +14,7 @@ import org.bukkit.entity.Player
  */
 class TemporaryBanCommand: Command("tempban", "hyperiol.network.tempban") {
 
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
     override fun canExecute(player: Player, args: Array<String>): Boolean {
         // The target and the duration are both required. The reason is optional.
@@ -22,7 +22,7 @@ class TemporaryBanCommand: Command("tempban", "hyperiol.network.tempban") {
             player.sendColoured(Utils.networkTranslation("wrong.amount.of.arguments", player, usage(player)))
             return false
         }
-        val user = NetworkUserManager.getInstance().getUser(args[0])
+        val user = NetworkUserManager.instance.getUser(args[0])
             ?: run {
                 player.sendColoured(Utils.networkTranslation("player.not.registered", player, args[0], usage(player)))
                 return false
@@ -38,7 +38,7 @@ class TemporaryBanCommand: Command("tempban", "hyperiol.network.tempban") {
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val target = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+        val target = NetworkUserManager.instance.getUser(args[0]) ?: return
         try {
             val reason = if (args.size == 2) "" else args.drop(2).joinToString(" ")
             // The sending Player is passed, not its user record. A malformed duration throws

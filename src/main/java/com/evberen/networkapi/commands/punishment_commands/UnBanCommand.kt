@@ -13,7 +13,7 @@ import org.bukkit.entity.Player
  */
 class UnBanCommand : Command("unban", arrayOf("ub"), "hyperiol.network.unban") {
 
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
 
     override fun canExecute(player: Player, args: Array<String>): Boolean {
@@ -23,7 +23,7 @@ class UnBanCommand : Command("unban", arrayOf("ub"), "hyperiol.network.unban") {
             return false
         }
 
-        val target = NetworkUserManager.getInstance().getUser(args[0])
+        val target = NetworkUserManager.instance.getUser(args[0])
                 ?: run {
                     player.sendColoured(Utils.networkTranslation("player.not.registered", player, args[0], usage))
                     return false
@@ -39,7 +39,7 @@ class UnBanCommand : Command("unban", arrayOf("ub"), "hyperiol.network.unban") {
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val target = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+        val target = NetworkUserManager.instance.getUser(args[0]) ?: return
 
         // The confirmation is sent before the ban lookup below.
         player.sendColoured(Utils.networkTranslation("correctly.unbanned.player", player, target.name))

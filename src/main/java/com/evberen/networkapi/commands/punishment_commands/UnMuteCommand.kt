@@ -14,7 +14,7 @@ import org.bukkit.entity.Player
  */
 class UnMuteCommand : Command("unmute", arrayOf("um"), "hyperiol.network.unmute") {
 
-    val punishmentManager: PunishmentManager = PunishmentManager.getInstance()
+    val punishmentManager: PunishmentManager = PunishmentManager.instance
 
     override fun canExecute(player: Player, args: Array<String>): Boolean {
         val usage = Utils.networkTranslation("unmute.command.usage", player)
@@ -23,7 +23,7 @@ class UnMuteCommand : Command("unmute", arrayOf("um"), "hyperiol.network.unmute"
             player.sendColoured(Utils.networkTranslation("wrong.amount.of.arguments", player, usage))
             return false
         }
-        val user = NetworkUserManager.getInstance().getUser(args[0])
+        val user = NetworkUserManager.instance.getUser(args[0])
             ?: run {
                 player.sendColoured(Utils.networkTranslation("player.not.registered", player, args[0], usage))
                 return false
@@ -37,7 +37,7 @@ class UnMuteCommand : Command("unmute", arrayOf("um"), "hyperiol.network.unmute"
     }
 
     override fun execute(player: Player, args: Array<String>) {
-        val target = NetworkUserManager.getInstance().getUser(args[0]) ?: return
+        val target = NetworkUserManager.instance.getUser(args[0]) ?: return
 
         // The mute is removed before anyone is notified.
         punishmentManager.unMute(target.uniqueId)

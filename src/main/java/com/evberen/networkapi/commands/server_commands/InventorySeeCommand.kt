@@ -43,7 +43,7 @@ class InventorySeeCommand : Command("invsee", arrayOf("inventorysee", "zobaczekw
 
         // Registered but offline users are rejected here because execute needs the online Player's
         // inventory.
-        if (!user.isOnline) {
+        if (!user.isOnline()) {
             sendColoured(
                 player, Utils.networkTranslation(
                     "player.offline",

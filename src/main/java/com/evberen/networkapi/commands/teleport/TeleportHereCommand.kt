@@ -26,6 +26,7 @@ class TeleportHereCommand : Command("tphere", "hyperiol.network.teleporthere")
         user.sendColoured(Utils.networkTranslation(
             "teleported.target.to.target",
             player,
+            playerToTeleport.name,
             Utils.networkTranslation("yourself", player)
         ))
 

@@ -157,9 +157,9 @@ class NetworkUserManager(private val plugin: NetworkAPI) {
                 "color" -> {
                     // A gradient value is rejoined from up to three parts, e.g.
                     // "id:color:gradient:a:b" gives setSolidColor("gradient:a:b").
-                    users[uniqueId]?.setSolidColor(parts[2])
+                    users[uniqueId]?.solidColor = parts[2]
                     if (parts[2].contains("gradient")) {
-                        users[uniqueId]?.setSolidColor(
+                        users[uniqueId]?.solidColor = (
                             parts[2] +
                                 ":${parts[3]}" +
                                 if (parts.size > 4) ":${parts[4]}" else ""
@@ -168,7 +168,7 @@ class NetworkUserManager(private val plugin: NetworkAPI) {
                 }
                 "islandId" -> users[uniqueId]?.islandId = parts[2].toInt()
 
-                "solidColor" -> users[uniqueId]?.setSolidColor(parts[2].toBoolean())
+                "solidColor" -> users[uniqueId]?.isSolidColor = parts[2].toBoolean()
                 "settings" -> users[uniqueId]?.userSettings?.put(UserSettingsFlag.valueOf(parts[2]), parts[3].toBoolean())
                 "nameChar" -> users[uniqueId]?.nameChar?.set(parts[2].toInt(), parts[3])
                 "lastCache" -> users[uniqueId]?.lastCache = System.currentTimeMillis()

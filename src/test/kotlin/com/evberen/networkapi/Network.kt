@@ -1,0 +1,31 @@
+package com.evberen.networkapi
+
+import host.ConsoleHost
+import org.bukkit.craftbukkit.entity.CraftPlayer
+import java.nio.file.Files
+import kotlin.test.fail
+
+/** One stand-in server with the plug-in enabled for all tests, as the console host starts it; each test uses its own players. */
+object Network {
+    val host: ConsoleHost by lazy {
+        ConsoleHost(Files.createTempDirectory("plugins").toFile()).start(Network::class.java.classLoader)
+    }
+
+    fun join(name: String, locale: String = "en_us", group: String = "default"): CraftPlayer = host.join(name, locale, group)
+
+    /** Waits for what the plug-in does on other threads (Redis, MongoDB, async tasks). */
+    fun await(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("condition not met in $timeoutMillis ms")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The player types the line; returns what they were shown from then on. */
+    fun CraftPlayer.type(line: String): List<String> {
+        val before = seen().size
+        host.server.chat(this, line)
+        return seen().drop(before)
+    }
+}

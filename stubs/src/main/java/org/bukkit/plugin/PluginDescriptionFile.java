@@ -1,0 +1,33 @@
+/* Stand-in of the Bukkit/Paper API (Paper is not served): only what the plug-in and adventure-platform-bukkit call. */
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.yaml.snakeyaml.Yaml;
+
+/** The fields of a plugin.yml. */
+public final class PluginDescriptionFile {
+    private final String name;
+    private final String main;
+    private final String version;
+    private List<String> depend;
+    private List<String> softDepend;
+
+    @SuppressWarnings("unchecked")
+    public PluginDescriptionFile(InputStream stream) {
+        Map<String, Object> map = new Yaml().load(stream);
+        name = String.valueOf(map.get("name"));
+        main = String.valueOf(map.get("main"));
+        version = String.valueOf(map.get("version"));
+        depend = (List<String>) map.getOrDefault("depend", new ArrayList<>());
+        softDepend = (List<String>) map.getOrDefault("softdepend", new ArrayList<>());
+    }
+
+    public String getName() { return name; }
+    public String getMain() { return main; }
+    public String getVersion() { return version; }
+    public List<String> getDepend() { return depend; }
+    public List<String> getSoftDepend() { return softDepend; }
+}
