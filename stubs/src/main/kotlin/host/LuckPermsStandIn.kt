@@ -74,7 +74,7 @@ class LuckPermsStandIn(private val server: CraftServer) {
         }
     }
 
-    private fun node(key: String): Node = proxy(Node::class.java) { name, _ -> if (name == "getKey") key else unsupported(name) }
+    private fun node(key: String): Node = proxy(net.luckperms.api.node.ScopedNode::class.java) { name, _ -> if (name == "getKey") key else unsupported(name) }
 
     private fun user(data: UserData): User = proxy(User::class.java) { name, args ->
         when (name) {

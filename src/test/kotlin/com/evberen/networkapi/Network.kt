@@ -22,10 +22,13 @@ object Network {
         }
     }
 
-    /** The player types the line; returns what they were shown from then on. */
+    /** What the player was shown, colour codes left out. */
+    fun CraftPlayer.shown(): List<String> = seen().map { it.replace(Regex("\u00A7."), "") }
+
+    /** The player types the line; returns what they were shown by it, colour codes left out. */
     fun CraftPlayer.type(line: String): List<String> {
         val before = seen().size
         host.server.chat(this, line)
-        return seen().drop(before)
+        return shown().drop(before)
     }
 }
