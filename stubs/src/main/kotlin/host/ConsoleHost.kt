@@ -12,6 +12,8 @@ import org.bukkit.craftbukkit.CraftServer
 import org.bukkit.craftbukkit.entity.CraftPlayer
 import org.bukkit.plugin.Plugin
 import org.yaml.snakeyaml.Yaml
+import redis.clients.jedis.Jedis
+import redis.clients.jedis.JedisPubSub
 import java.io.File
 import java.io.PrintStream
 import java.net.URI
@@ -21,9 +23,10 @@ import kotlin.system.exitProcess
 
 /**
  * Starts mongo-java-server on the port of the plug-in's config.yml, the stand-in server and the
- * LuckPerms stand-in, then loads and enables the plug-in that [loader] holds. On a join it plays
- * the network's login side: a new player is registered in MongoDB's network-users and marked
- * online through the plug-in's UserOnlineSession; on a quit, offline.
+ * LuckPerms stand-in, then loads and enables the plug-in that [loader] holds. It plays the network
+ * around the server: on a join, its login side registers a new player in MongoDB's network-users
+ * and marks them online through the plug-in's UserOnlineSession (on a quit, offline); its
+ * punishment side stores a mute published on "mute" in MongoDB's mutes and drops it on "unmute".
  */
 class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
     val server = CraftServer(pluginsFolder, out)
@@ -32,6 +35,17 @@ class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
     private lateinit var loader: ClassLoader
     private lateinit var mongo: MongoServer
     lateinit var mongoClient: MongoClient
+    private val punishmentSide = object : JedisPubSub() {
+        override fun onMessage(channel: String, message: String) {
+            val mutes = mongoClient.getDatabase("network").getCollection("mutes")
+            if (channel == "unmute") return mutes.deleteMany(Filters.eq("uniqueId", message)).let {}
+            val (admin, uniqueId, duration, time, cause) = message.split(":", limit = 5)
+            mutes.insertOne(
+                Document("admin", admin).append("uniqueId", uniqueId).append("cause", cause)
+                    .append("duration", duration.toLong()).append("time", time.toLong())
+            )
+        }
+    }
 
     fun start(loader: ClassLoader): ConsoleHost {
         this.loader = loader
@@ -39,6 +53,7 @@ class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
         val connectionString = config.getValue("database").getValue("connectionString")
         mongo = MongoServer(MemoryBackend()).apply { bind("localhost", URI(connectionString).port) }
         mongoClient = MongoClients.create(connectionString)
+        Thread { Jedis("localhost", 6379).use { it.subscribe(punishmentSide, "mute", "unmute") } }.apply { isDaemon = true }.start()
         plugin = server.pluginManager.loadPlugin(loader, File(server.updateFolderFile.parentFile.path))
         server.pluginManager.enablePlugin(plugin)
         return this
@@ -46,6 +61,7 @@ class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
 
     fun stop() {
         server.pluginManager.disablePlugin(plugin)
+        punishmentSide.unsubscribe()
         mongoClient.close()
         mongo.shutdownNow()
     }

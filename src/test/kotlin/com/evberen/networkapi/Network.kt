@@ -2,7 +2,11 @@ package com.evberen.networkapi
 
 import host.ConsoleHost
 import org.bukkit.craftbukkit.entity.CraftPlayer
+import redis.clients.jedis.Jedis
+import redis.clients.jedis.JedisPubSub
 import java.nio.file.Files
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlin.test.fail
 
 /** One stand-in server with the plug-in enabled for all tests, as the console host starts it; each test uses its own players. */
@@ -21,6 +25,19 @@ object Network {
             Thread.sleep(20)
         }
     }
+
+    /** Collects what is published on the channels from now on, as "channel message". */
+    fun published(vararg channels: String): LinkedBlockingQueue<String> {
+        val queue = LinkedBlockingQueue<String>()
+        val pubSub = object : JedisPubSub() {
+            override fun onMessage(channel: String, message: String) { queue.add("$channel $message") }
+        }
+        Thread { Jedis("localhost", 6379).use { it.subscribe(pubSub, *channels) } }.apply { isDaemon = true }.start()
+        await { pubSub.subscribedChannels == channels.size }
+        return queue
+    }
+
+    fun LinkedBlockingQueue<String>.next(): String = poll(5, TimeUnit.SECONDS) ?: fail("nothing published")
 
     /** What the player was shown, colour codes left out. */
     fun CraftPlayer.shown(): List<String> = seen().map { it.replace(Regex("\u00A7."), "") }

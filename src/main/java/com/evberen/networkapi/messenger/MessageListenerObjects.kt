@@ -20,7 +20,6 @@ object MessageListenerObjects {
      */
     fun messenger(message: String) {
         CompletableFuture.supplyAsync {
-            val redisClient = Jedis("localhost", 6379)
             try {
                 val parts = message.split(":")
                 if (parts.size < 3) return@supplyAsync
@@ -48,8 +47,10 @@ object MessageListenerObjects {
                     player.sendColouredActionBar(Utils.networkTranslation("received.message", player, arrayOf(sender)))
                     // Both fields are stored in a hash keyed by the recipient's UUID; ReplyCommand
                     // reads them to pick the reply target and check its age.
-                    redisClient.hset(player.uniqueId.toString(), "lastMessageFrom", sender)
-                    redisClient.hset(player.uniqueId.toString(), "lastMessageTime", System.currentTimeMillis().toString())
+                    Jedis("localhost", 6379).use { redisClient ->
+                        redisClient.hset(player.uniqueId.toString(), "lastMessageFrom", sender)
+                        redisClient.hset(player.uniqueId.toString(), "lastMessageTime", System.currentTimeMillis().toString())
+                    }
 
                     val userRecipient = player.asUser() ?: return@Runnable
                     if (userRecipient.getFlagBoolean(UserSettingsFlag.ALLOW_SOUNDS)) {
@@ -59,8 +60,6 @@ object MessageListenerObjects {
             } catch (e: Exception) {
                 // Failures are printed and not rethrown, so the caller never sees them.
                 e.printStackTrace()
-            } finally {
-                redisClient.close()
             }
         }
     }

@@ -5,12 +5,16 @@ import com.evberen.networkapi.util.Utils
 import org.bukkit.plugin.java.JavaPlugin
 import redis.clients.jedis.Jedis
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Every method opens its own connection to localhost:6379 inside the async task, and publish
  * methods close it in finally even if publish throws.
  */
 class RedisMessageHandler(private val serverName: String, private val plugin: JavaPlugin) {
+    /** The subscription of each channel, kept so that unsubscribeFromChannel can end it. */
+    private val subscriptions = ConcurrentHashMap<String, CustomJedisPubSub>()
+
     fun addPermission(uuid: UUID, permission: String) {
         Utils.runAsynchronously(plugin) {
             val jedis = Jedis("localhost", 6379)
@@ -110,6 +114,7 @@ class RedisMessageHandler(private val serverName: String, private val plugin: Ja
         Utils.runAsynchronously(plugin) {
             val jedis = Jedis("localhost", 6379)
             val pubSub = CustomJedisPubSub(messageListener)
+            subscriptions[channel] = pubSub
 
             // subscribe blocks, so it runs on its own thread
             Thread {
@@ -120,8 +125,8 @@ class RedisMessageHandler(private val serverName: String, private val plugin: Ja
 
     fun unsubscribeFromChannel(channel: String, messageListener: MessageListener) {
         Utils.runAsynchronously(plugin) {
-            // This builds a new CustomJedisPubSub, and unsubscribe acts on that object.
-            val pubSub = CustomJedisPubSub(messageListener)
+            // Ends the subscription that subscribeToChannel made for this channel.
+            val pubSub = subscriptions.remove(channel) ?: return@runAsynchronously
 
             Thread {
                 pubSub.unsubscribe(channel)

@@ -2,6 +2,8 @@
 package org.bukkit.craftbukkit.entity;
 
 import java.util.List;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,8 +21,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.Plugin;
 
-/** A player: what the server sends them is kept in seen() and printed by the server. */
-public class CraftPlayer implements Player {
+/** A player: what the server sends them, chat and packets, is kept in seen() and printed by the server. */
+public class CraftPlayer extends CraftEntity implements Player {
     private final CraftServer server;
     private final String name;
     private final UUID uniqueId;
@@ -35,6 +37,7 @@ public class CraftPlayer implements Player {
     private String displayName;
     private String playerListName;
     private Inventory openInventory;
+    private final ServerPlayer handle = new ServerPlayer(new ServerGamePacketListenerImpl(this::show));
 
     public CraftPlayer(CraftServer server, String name, UUID uniqueId, Location location) {
         this.server = server;
@@ -53,6 +56,7 @@ public class CraftPlayer implements Player {
     }
 
     public List<String> seen() { return seen; }
+    @Override public ServerPlayer getHandle() { return handle; }
     public Set<String> getPermissions() { return permissions; }
     public Inventory getOpenInventory() { return openInventory; }
     public void setLocale(String locale) { this.locale = locale; }
