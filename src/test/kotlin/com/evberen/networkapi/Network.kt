@@ -39,6 +39,11 @@ object Network {
 
     fun LinkedBlockingQueue<String>.next(): String = poll(5, TimeUnit.SECONDS) ?: fail("nothing published")
 
+    /** Waits until the message is published, in whatever order with others. */
+    fun LinkedBlockingQueue<String>.expect(message: String) {
+        while (next() != message) continue
+    }
+
     /** What the player was shown, colour codes left out. */
     fun CraftPlayer.shown(): List<String> = seen().map { it.replace(Regex("\u00A7."), "") }
 

@@ -1,7 +1,11 @@
 /* Stand-in of the Bukkit/Paper API (Paper is not served): only what the plug-in and adventure-platform-bukkit call. */
 package org.bukkit.craftbukkit.entity;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import java.util.Set;
@@ -91,15 +95,17 @@ public class CraftPlayer extends CraftEntity implements Player {
     @Override public void stopSound(String sound) {}
     @Override public void stopSound(String sound, SoundCategory category) {}
 
-    /** Shows the inventory's title and each item in it. */
+    /** Shows the inventory's title and its items, each with the slots that hold it. */
     @Override
     public void openInventory(Inventory inventory) {
         openInventory = inventory;
         show("opens \"" + (inventory instanceof CraftInventory craft ? craft.getTitle() : "") + "\"");
+        Map<ItemStack, List<Integer>> slots = new LinkedHashMap<>();
         ItemStack[] items = inventory.getContents();
         for (int slot = 0; slot < items.length; slot++) {
-            if (items[slot] != null) show("  " + slot + ": " + items[slot]);
+            if (items[slot] != null) slots.computeIfAbsent(items[slot], item -> new ArrayList<>()).add(slot);
         }
+        slots.forEach((item, at) -> show("  " + at.stream().map(String::valueOf).collect(Collectors.joining(",")) + ": " + item));
     }
 
     @Override
