@@ -30,7 +30,12 @@ public final class CraftBossBar implements BossBar {
     }
 
     @Override public String getTitle() { return title; }
-    @Override public void setTitle(String title) { this.title = title; show(); }
+    @Override
+    public void setTitle(String title) {
+        boolean changed = !title.equals(this.title);
+        this.title = title;
+        if (changed) show();
+    }
     @Override public BarColor getColor() { return color; }
     @Override public void setColor(BarColor color) { this.color = color; }
     @Override public BarStyle getStyle() { return style; }
