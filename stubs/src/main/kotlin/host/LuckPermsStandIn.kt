@@ -17,15 +17,14 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Groups (weight, prefix, permissions) come from luckperms-groups.yml. A user's permissions are
- * their group's and their own nodes; they reach the player when the user is saved.
+ * Groups (weight, prefix, permissions) come from luckperms-groups.yml. A user's meta prefix is
+ * their group's, and they have no suffix. A user's permissions are their group's and their own
+ * nodes; they reach the player when the user is saved.
  */
 class LuckPermsStandIn(private val server: CraftServer) {
     class GroupData(val name: String, val weight: Int, val prefix: String?, val permissions: List<String>)
     class UserData(val uniqueId: UUID, val username: String?, var primaryGroup: String) {
         val nodes: MutableSet<String> = ConcurrentHashMap.newKeySet()
-        var prefix: String? = null
-        var suffix: String? = null
     }
 
     val groups: Map<String, GroupData>
@@ -81,7 +80,7 @@ class LuckPermsStandIn(private val server: CraftServer) {
             "getUniqueId" -> data.uniqueId
             "getUsername" -> data.username
             "getPrimaryGroup" -> data.primaryGroup
-            "getCachedData" -> metaData({ data.prefix ?: groups[data.primaryGroup]?.prefix }, { data.suffix })
+            "getCachedData" -> metaData({ groups[data.primaryGroup]?.prefix }, { null })
             "data" -> proxy(net.luckperms.api.model.data.NodeMap::class.java) { change, nodes ->
                 val key = (nodes[0] as Node).key
                 when (change) {

@@ -45,7 +45,8 @@ class PunishmentsTest {
         val target = Network.join("TempTarget")
         val published = Network.published("tempban")
         val reply = admin.type("/tempban TempTarget 2h griefing").single()
-        val ban = manager.getTermBan(target.uniqueId.also { id -> Network.await { manager.isTempBanned(id) } })!!
+        Network.await { manager.isTempBanned(target.uniqueId) }
+        val ban = manager.getTermBan(target.uniqueId)!!
         assertEquals(7_200_000, ban.duration)
         assertEquals("Banned TempTarget until ${Utils.toDate(ban.time + ban.duration)}. Reason: griefing", reply)
         assertEquals("tempban TempAdmin:${target.uniqueId}:${ban.time}:7200000:griefing", published.next())
