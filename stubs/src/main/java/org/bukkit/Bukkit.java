@@ -23,12 +23,10 @@ public final class Bukkit {
 
     public static Server getServer() { return server; }
     public static void setServer(Server server) { Bukkit.server = server; }
-    public static String getName() { return server.getName(); }
     public static Logger getLogger() { return server.getLogger(); }
     public static World getWorld(String name) { return server.getWorld(name); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }

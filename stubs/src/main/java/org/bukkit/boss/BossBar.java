@@ -5,13 +5,9 @@ import java.util.List;
 import org.bukkit.entity.Player;
 
 public interface BossBar {
-    String getTitle();
     void setTitle(String title);
-    BarColor getColor();
     void setColor(BarColor color);
-    BarStyle getStyle();
     void setStyle(BarStyle style);
-    double getProgress();
     void setProgress(double progress);
     void addFlag(BarFlag flag);
     void removeFlag(BarFlag flag);

@@ -34,10 +34,8 @@ public abstract class Command {
     public Command setAliases(List<String> aliases) { this.aliases = aliases; return this; }
     public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
-    public String getPermissionMessage() { return permissionMessage; }
     public Command setPermissionMessage(String message) { this.permissionMessage = message; return this; }
     public String getDescription() { return description; }
     public Command setDescription(String description) { this.description = description; return this; }
-    public String getUsage() { return usageMessage; }
     public Command setUsage(String usage) { this.usageMessage = usage; return this; }
 }

@@ -29,18 +29,14 @@ public final class CraftBossBar implements BossBar {
         if (visible) players.forEach(player -> ((CraftPlayer) player).show("boss bar: " + title + " (" + color + ", " + progress + ")"));
     }
 
-    @Override public String getTitle() { return title; }
     @Override
     public void setTitle(String title) {
         boolean changed = !title.equals(this.title);
         this.title = title;
         if (changed) show();
     }
-    @Override public BarColor getColor() { return color; }
     @Override public void setColor(BarColor color) { this.color = color; }
-    @Override public BarStyle getStyle() { return style; }
     @Override public void setStyle(BarStyle style) { this.style = style; }
-    @Override public double getProgress() { return progress; }
     @Override public void setProgress(double progress) { this.progress = progress; }
     @Override public void addFlag(BarFlag flag) {}
     @Override public void removeFlag(BarFlag flag) {}

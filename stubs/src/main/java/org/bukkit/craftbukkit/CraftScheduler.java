@@ -3,7 +3,6 @@ package org.bukkit.craftbukkit;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import org.bukkit.plugin.Plugin;
@@ -22,17 +21,13 @@ public final class CraftScheduler implements BukkitScheduler {
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
         int id = ids.incrementAndGet();
-        Future<?> future = pool.submit(() -> {
+        pool.submit(() -> {
             try {
                 task.run();
             } catch (Throwable error) {
                 plugin.getLogger().log(Level.WARNING, "Plugin " + plugin.getName() + " generated an exception while executing task " + id, error);
             }
         });
-        return new BukkitTask() {
-            @Override public int getTaskId() { return id; }
-            @Override public boolean isCancelled() { return future.isCancelled(); }
-            @Override public void cancel() { future.cancel(false); }
-        };
+        return new BukkitTask() {};
     }
 }

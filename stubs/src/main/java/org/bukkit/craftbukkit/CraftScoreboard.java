@@ -29,7 +29,6 @@ public final class CraftScoreboard implements ScoreboardManager, Scoreboard {
             @Override public String getPrefix() { return prefix; }
             @Override public void setPrefix(String prefix) { this.prefix = prefix; }
             @Override public void addEntry(String entry) { entries.add(entry); }
-            @Override public Set<String> getEntries() { return Set.copyOf(entries); }
         };
         teams.put(name, team);
         return team;

@@ -20,9 +20,7 @@ public class ItemStack {
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
-    public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null; }
 
     /** A copy of the item's meta, as on a server; setItemMeta stores a change. */

@@ -12,7 +12,7 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private List<String> depend;
+    /** Read and extended by adventure-platform-bukkit through reflection. */
     private List<String> softDepend;
 
     @SuppressWarnings("unchecked")
@@ -21,13 +21,10 @@ public final class PluginDescriptionFile {
         name = String.valueOf(map.get("name"));
         main = String.valueOf(map.get("main"));
         version = String.valueOf(map.get("version"));
-        depend = (List<String>) map.getOrDefault("depend", new ArrayList<>());
         softDepend = (List<String>) map.getOrDefault("softdepend", new ArrayList<>());
     }
 
     public String getName() { return name; }
     public String getMain() { return main; }
     public String getVersion() { return version; }
-    public List<String> getDepend() { return depend; }
-    public List<String> getSoftDepend() { return softDepend; }
 }
