@@ -7,8 +7,8 @@ import org.bukkit.entity.Player
 import org.bukkit.inventory.Inventory
 import org.bukkit.inventory.ItemStack
 
-/** What a button's handler is given: the player who clicked and the slot. */
-class Click(val player: Player, val slot: Int)
+/** What a button's handler is given: the player who clicked. */
+class Click(val player: Player)
 
 class Button {
     internal var action: (Click.(Click) -> Unit)? = null

@@ -29,7 +29,7 @@ object GUIManager : Listener {
         val gui = open[player.uniqueId] ?: return
         if (gui.inventory !== event.inventory) return
         event.isCancelled = true
-        val click = Click(player, event.slot)
+        val click = Click(player)
         gui.buttons[event.slot]?.action?.invoke(click, click)
     }
 }

@@ -24,4 +24,4 @@ fun Inventory.fillEmpty(pane: Panes) {
 }
 
 /** The first empty slot from the given one on, or -1 when there is none. */
-fun Inventory.getNextAvailableSlot(from: Int = 0): Int = (from until size).firstOrNull { getItem(it) == null } ?: -1
+fun Inventory.getNextAvailableSlot(from: Int): Int = (from until size).firstOrNull { getItem(it) == null } ?: -1
