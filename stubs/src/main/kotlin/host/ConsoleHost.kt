@@ -28,7 +28,7 @@ import kotlin.system.exitProcess
  * and marks them online through the plug-in's UserOnlineSession (on a quit, offline); its
  * punishment side stores a mute published on "mute" in MongoDB's mutes and drops it on "unmute".
  */
-class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
+class ConsoleHost(private val pluginsFolder: File, out: PrintStream = System.out) {
     val server = CraftServer(pluginsFolder, out)
     val luckPerms = LuckPermsStandIn(server).also { it.register() }
     lateinit var plugin: Plugin
@@ -54,7 +54,7 @@ class ConsoleHost(pluginsFolder: File, out: PrintStream = System.out) {
         mongo = MongoServer(MemoryBackend()).apply { bind("localhost", URI(connectionString).port) }
         mongoClient = MongoClients.create(connectionString)
         Thread { Jedis("localhost", 6379).use { it.subscribe(punishmentSide, "mute", "unmute") } }.apply { isDaemon = true }.start()
-        plugin = server.pluginManager.loadPlugin(loader, File(server.updateFolderFile.parentFile.path))
+        plugin = server.pluginManager.loadPlugin(loader, pluginsFolder)
         server.pluginManager.enablePlugin(plugin)
         return this
     }
