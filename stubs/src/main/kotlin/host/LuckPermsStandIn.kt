@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Groups (weight, prefix, permissions) come from luckperms-groups.yml. A user's meta prefix is
  * their group's, and they have no suffix. A user's permissions are their group's and their own
- * nodes; they reach the player when the user is saved.
+ * nodes; a change to the nodes reaches the player at once, and saving has nothing more to do.
  */
 class LuckPermsStandIn(private val server: CraftServer) {
     class GroupData(val name: String, val weight: Int, val prefix: String?, val permissions: List<String>)
@@ -87,7 +87,7 @@ class LuckPermsStandIn(private val server: CraftServer) {
                     "add" -> if (data.nodes.add(key)) DataMutateResult.SUCCESS else DataMutateResult.FAIL_ALREADY_HAS
                     "remove" -> if (data.nodes.remove(key)) DataMutateResult.SUCCESS else DataMutateResult.FAIL_LACKS
                     else -> unsupported(change)
-                }
+                }.also { apply(server.getPlayer(data.uniqueId) as CraftPlayer?) }
             }
             else -> unsupported(name)
         }
@@ -98,7 +98,7 @@ class LuckPermsStandIn(private val server: CraftServer) {
             "getUser" -> users[args[0] as UUID]?.let { user(it) }
             "loadUser" -> CompletableFuture.completedFuture(user(users.getOrPut(args[0] as UUID) { UserData(args[0] as UUID, null, "default") }))
             "getLoadedUsers" -> users.values.map { user(it) }.toSet()
-            "saveUser" -> CompletableFuture.runAsync { apply(server.getPlayer((args[0] as User).uniqueId) as CraftPlayer?) }
+            "saveUser" -> CompletableFuture.completedFuture(null)
             else -> unsupported(name)
         }
     }

@@ -95,10 +95,10 @@ class StaffCommandsTest {
         val other = Network.join("VanishOther")
         assertEquals(listOf("You are now invisible."), mod.type("/v"))
         assertFalse(other.canSee(mod))
-        Network.await { mod.hasPermission("hyperiol.network.vanish.activated") }
+        assertTrue(mod.hasPermission("hyperiol.network.vanish.activated"))
         assertEquals(listOf("You are now visible."), mod.type("/vanish"))
         assertTrue(other.canSee(mod))
-        Network.await { !mod.hasPermission("hyperiol.network.vanish.activated") }
+        assertFalse(mod.hasPermission("hyperiol.network.vanish.activated"))
     }
 
     @Test
@@ -109,9 +109,9 @@ class StaffCommandsTest {
             listOf("/ac", "hyperiol.network.adminchat.activated", "Admin chat on.", "Admin chat off."),
         )) {
             assertEquals(listOf(on), mod.type(command))
-            Network.await { mod.hasPermission(node) }
+            assertTrue(mod.hasPermission(node))
             assertEquals(listOf(off), mod.type(command))
-            Network.await { !mod.hasPermission(node) }
+            assertFalse(mod.hasPermission(node))
         }
         assertEquals(listOf("No permission."), Network.join("TogglePlayer").type("/socialspy"))
     }
