@@ -106,8 +106,9 @@ class BlockedCommandsListener : Listener {
     fun onPlayerCommandPreProcess(event: PlayerCommandPreprocessEvent) {
             val player = event.player
             // This runs before the admin bypass, so nobody can use these commands. Only the first
-            // word is compared, exactly and case-sensitively, with the slash included.
-            if(unavailableCommands.contains(event.message.split(" ")[0])) {
+            // word is compared, with the slash included and in lower case, as the server finds a
+            // command whatever its letter case.
+            if(unavailableCommands.contains(event.message.split(" ")[0].lowercase())) {
                 event.isCancelled = true
                 player.sendColoured(Utils.networkTranslation(messages.random(), player))
                 // Returning here keeps the forbidden check from sending a second message.
@@ -115,7 +116,7 @@ class BlockedCommandsListener : Listener {
             }
             if (event.player.hasPermission("hyperiol.network.admin")) return
 
-            if (forbiddenCommands.contains(event.message.split(" ")[0])) {
+            if (forbiddenCommands.contains(event.message.split(" ")[0].lowercase())) {
                 event.isCancelled = true
                 player.sendColoured(Utils.networkTranslation(messages.random(), player))
             }

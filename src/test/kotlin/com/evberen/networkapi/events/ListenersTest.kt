@@ -40,7 +40,7 @@ class ListenersTest {
     }
 
     @Test
-    fun `lista counts everyone online and lists unvanished nicknames by group, heaviest first`() {
+    fun `lista counts and lists the unvanished online players, their nicknames by group, heaviest first`() {
         Network.join("ListAdmin", group = "admin")
         val vip = Network.join("ListVip", group = "vip")
         val hidden = Network.join("ListHidden", group = "mod")
@@ -48,7 +48,7 @@ class ListenersTest {
         Network.await { hidden.hasPermission("hyperiol.network.vanish.activated") }
 
         val lines = vip.type("/lista")
-        assertEquals("Players online: ${server.onlinePlayers.size}", lines[1])
+        assertEquals("Players online: ${server.onlinePlayers.count { !it.hasPermission("hyperiol.network.vanish.activated") }}", lines[1])
         val prefixes = listOf("Admin", "Mod", "VIP", "Gracz")
         assertEquals(prefixes.filter { it in lines }, lines.filter { it in prefixes })
         assertTrue("ListAdmin" in lines[lines.indexOf("Admin") + 1].split(", "))
@@ -61,8 +61,11 @@ class ListenersTest {
         val admin = Network.join("BlockAdmin", group = "admin")
         val polish = Network.join("BlockPolak", "pl_pl")
         val refused = listOf("You cannot use this command.", "This command is not available.")
+        val polishRefused = listOf("Nie mozesz uzyc tej komendy.", "Ta komenda jest niedostepna.")
         assertTrue(admin.type("/op BlockAdmin").single() in refused)
-        assertTrue(polish.type("/plugins").single() in listOf("Nie mozesz uzyc tej komendy.", "Ta komenda jest niedostepna."))
+        assertTrue(admin.type("/OP BlockAdmin").single() in refused)
+        assertTrue(polish.type("/plugins").single() in polishRefused)
+        assertTrue(polish.type("/LIST").single() in polishRefused)
         assertEquals(listOf("Unknown command. Type \"/help\" for help."), admin.type("/plugins"))
 
         val adminCommands = server.sendCommands(admin)

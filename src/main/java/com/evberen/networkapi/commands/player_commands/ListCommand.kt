@@ -11,8 +11,7 @@ import org.bukkit.entity.Player
 
 class ListCommand : Command("lista", arrayOf("list", "online")) {
     override fun execute(player: Player, args: Array<String>) {
-        // Only UUIDs are kept, and the count sent below uses this full list, so vanished players
-        // are counted even though they are never listed by name.
+        // Only UUIDs are kept. The count sent below leaves vanished players out, as the names do.
         val onlinePlayers = Bukkit.getOnlinePlayers().map { it.uniqueId }
         val userManager = LuckPermsProvider.get().userManager
         val groupManager = LuckPermsProvider.get().groupManager
@@ -43,13 +42,13 @@ class ListCommand : Command("lista", arrayOf("list", "online")) {
             }
 
         sendColoured(player, "&7 ")
-        sendColoured(player, Utils.networkTranslation("currently.online", player, onlinePlayers.size.toString()))
+        sendColoured(player, Utils.networkTranslation("currently.online", player, Bukkit.getOnlinePlayers().count { !it.hasPermission("hyperiol.network.vanish.activated") }.toString()))
         sendColoured(player, " ")
         allUsersWithGroupsSorted.forEach { (group, users) ->
             val names = users
                 .mapNotNull { user -> user.username?.let { Utils.asUser(it) }?.assembleNickname() }
                 .joinToString(", ")
-            sendColoured(player, (groupManager.getGroup(group)?.cachedData?.getMetaData()?.prefix).toString())
+            sendColoured(player, groupManager.getGroup(group)?.cachedData?.getMetaData()?.prefix ?: group)
             sendColoured(player, names)
             sendColoured(player, " ")
         }
