@@ -30,9 +30,9 @@ class ColorChangeGUI(
 ) : GUI() {
 
     /**
-     * Keys are the MiniMessage tags searched for in stored colour strings. Values are the names
-     * written back and passed to getMaterial and translateColor. mapOf keeps insertion order, so
-     * this order is also the button order.
+     * Keys are the MiniMessage tags searched for in a stored letter. Values are the names written
+     * back, compared with a stored solid colour or gradient half, and passed to getMaterial and
+     * translateColor. mapOf keeps insertion order, so this order is also the button order.
      */
     val colors = mapOf(
         "<dark_blue>" to "dark_blue",
@@ -84,8 +84,8 @@ class ColorChangeGUI(
         // expected to be 1 or 2. A stored value with fewer than two colons makes this index throw.
         val colorOfNickname = colorsOfNickname[gradientPart]
 
-        colors.forEach { (colorWith, color) ->
-            if (colorOfNickname.contains(colorWith)) {
+        colors.forEach { (_, color) ->
+            if (colorOfNickname == color) {
                 // The current colour gets a display-only button with no click handler.
                 this.setDynamicButton(inv, inv.getNextAvailableSlot(10)) {
                     alreadyThisColorForGradient(player, color, networkUser, networkUser.solidColor.contains("bold"), gradientPart)
@@ -115,8 +115,8 @@ class ColorChangeGUI(
     private fun processNicknameSolid(inv: Inventory) {
         val nicknameColor = networkUser.solidColor
 
-        colors.forEach { (colorWith, color) ->
-            if (nicknameColor.contains(colorWith)) {
+        colors.forEach { (_, color) ->
+            if (nicknameColor == color) {
                 this.setDynamicButton(inv, inv.getNextAvailableSlot(10)) {
                     alreadyThisColorForNickname(player, color, networkUser.name, nicknameColor.contains("<bold>"))
                 }

@@ -47,7 +47,9 @@ class NicknameGuiTest {
         assertEquals("Nickname colour", player.screen())
         player.click(20)
         published.expect("updateUser $id:color:green:")
+        assertEquals(listOf("\u00A7aThis colour is set"), player.slot(20).itemMeta.lore)
         assertEquals("<green>Nicky</green>", user.assembleNickname())
+        Thread.sleep(200)
 
         player.type("/nickname")
         player.click(5)
@@ -56,6 +58,7 @@ class NicknameGuiTest {
         player.click(11)
         assertEquals("Gradient colour 1", player.screen())
         player.click(10)
+        assertEquals(listOf("\u00A7aThis colour is set"), player.slot(10).itemMeta.lore)
         player.type("/nickname")
         player.click(5)
         player.click(15)
