@@ -33,7 +33,7 @@ class MessageCommand : Command("message", arrayOf("msg", "m", "wiadomosc", "wiad
 
         val user = NetworkUserManager.instance.getUser(player.uniqueId) ?: return false
         if (punishmentManager.isMuted(user.uniqueId)) {
-            val mute = punishmentManager.mutes[user.uniqueId]
+            val mute = punishmentManager.getMute(user.uniqueId)
             // An expired mute is lifted here, so the same call goes on and the message is allowed.
             if (!punishmentManager.shouldUnMute(mute!!)) {
                 // The shown end of the mute is its start time plus its duration.

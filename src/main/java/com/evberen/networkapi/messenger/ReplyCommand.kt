@@ -26,9 +26,9 @@ class ReplyCommand : Command("odpowiedz", arrayOf("r", "rep", "reply", "odp")) {
 
         val user = NetworkUserManager.instance.getUser(player.uniqueId) ?: return false
         if (punishmentManager.isMuted(user.uniqueId)) {
-            // A mute flag with no stored mute returns true at once, skipping every reply check
-            // below.
-            val mute = punishmentManager.mutes[user.uniqueId] ?: return true
+            // A mute this server has not cached, e.g. one given on another server, is read from
+            // the database.
+            val mute = punishmentManager.getMute(user.uniqueId) ?: return false
             if (punishmentManager.shouldUnMute(mute)) {
                 punishmentManager.unMute(user.uniqueId)
             } else {
@@ -96,6 +96,9 @@ class ReplyCommand : Command("odpowiedz", arrayOf("r", "rep", "reply", "odp")) {
                     .forEach {
                         it.sendColoured(Utils.networkTranslation("social.spy.message.format", it, arrayOf(player.name, lastSender, message)))
                     }
+            } catch (e: Exception) {
+                // Printed, as the future that would hold the failure is never read.
+                e.printStackTrace()
             } finally {
                 redisClient.close()
             }

@@ -12,6 +12,7 @@ import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import java.util.UUID
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Bans and temp bans are stored in database collections, while kicks, disconnects and mutes go out
@@ -35,13 +36,14 @@ class PunishmentManager(private val plugin: NetworkAPI) {
     }
 
     /**
-     * Local cache of active mutes keyed by the muted player's UUID, filled by loadMutes and mute.
+     * Local cache of active mutes keyed by the muted player's UUID, filled by loadMutes and mute on
+     * other threads while commands read it.
      */
-    var mutes: MutableMap<UUID, Mute> = mutableMapOf()
+    var mutes: MutableMap<UUID, Mute> = ConcurrentHashMap()
 
     private fun setup() {
         // The map is reset before loading, so a repeated setup does not keep stale entries.
-        mutes = mutableMapOf()
+        mutes = ConcurrentHashMap()
         loadMutes()
     }
 
@@ -190,6 +192,17 @@ class PunishmentManager(private val plugin: NetworkAPI) {
     fun isMuted(uniqueId: UUID): Boolean {
         return CompletableFuture.supplyAsync {
             plugin.database.mutes.find(Filters.eq("uniqueId", uniqueId.toString())).iterator().hasNext()
+        }.join()
+    }
+
+    /**
+     * The cached mute, else the one stored in the database, such as a mute given on another server.
+     */
+    fun getMute(uniqueId: UUID): Mute? {
+        return mutes[uniqueId] ?: CompletableFuture.supplyAsync {
+            plugin.database.mutes.find(Filters.eq("uniqueId", uniqueId.toString())).firstOrNull()?.let {
+                plugin.database.gson.fromJson(it.toJson(), Mute::class.java)
+            }
         }.join()
     }
 

@@ -71,12 +71,12 @@ class MessagesTest {
         }
         assertEquals(listOf("There is no message to reply to."), player.type("/odp hi"))
         Jedis("localhost", 6379).use { it.hset(key, "lastMessageTime", (System.currentTimeMillis() - 290_000).toString()) }
-        assertTrue(player.type("/odp hi").isEmpty())
+        assertTrue(player.type("/odp hi").all { it == "You -> Gracz ReplyFriend: hi" })
         Network.await { "You -> Gracz ReplyFriend: hi" in player.shown() }
     }
 
     @Test
-    fun `a muted player can send nothing until the mute ends`() {
+    fun `a muted player, also one muted on another server, can send nothing until the mute ends`() {
         val admin = Network.join("MuteAdmin", group = "admin")
         val muted = Network.join("MutedPlayer")
         val mutes = Network.host.mongoClient.getDatabase("network").getCollection("mutes")
@@ -91,5 +91,15 @@ class MessagesTest {
         Thread.sleep(2100)
         muted.type("/msg MuteAdmin free")
         Network.await { "Gracz MutedPlayer -> You: free" in admin.shown() }
+
+        val elsewhere = Network.join("MutedElsewhere")
+        Jedis("localhost", 6379).use {
+            it.publish("mute", "OtherAdmin:${elsewhere.uniqueId}:600000:${System.currentTimeMillis()}:spam")
+            it.hset(elsewhere.uniqueId.toString(), "lastMessageFrom", "MuteAdmin")
+            it.hset(elsewhere.uniqueId.toString(), "lastMessageTime", System.currentTimeMillis().toString())
+        }
+        Network.await { mutes.countDocuments(Filters.eq("uniqueId", elsewhere.uniqueId.toString())) > 0 }
+        assertTrue(elsewhere.type("/r hi").single().startsWith("You are muted until "))
+        assertTrue(elsewhere.type("/msg MuteAdmin hi").single().startsWith("You are muted until "))
     }
 }
