@@ -41,9 +41,8 @@ class Persist {
 
     fun fileExists(plugin: Plugin, clazz: Class<*>, folder: String): Boolean {
         val folder = File(plugin.dataFolder, folder)
-        // Uses the lowercased fully qualified name, e.g. com.example.PlayerData ->
-        // com.example.playerdata.json.
-        return File(folder, "${clazz.name.lowercase()}.json").exists()
+        // The same file name as getFile with a folder, e.g. PlayerData -> PlayerData.json.
+        return File(folder, "${clazz.simpleName}.json").exists()
     }
 
     fun folderExists(plugin: Plugin, folder: String): Boolean {
@@ -77,7 +76,8 @@ class Persist {
         val file = File(plugin.dataFolder, "${instance::class.java.simpleName}.json")
 
         if(!fileExists(file)) {
-            // createNewFile throws IOException when the data folder does not exist yet.
+            // The data folder may not exist yet on a fresh install.
+            file.parentFile.mkdirs()
             file.createNewFile()
         }
 

@@ -6,9 +6,11 @@ import gg.flyte.twilight.gson.Exclude
 import org.bukkit.Location
 import org.bukkit.Material
 import org.bukkit.inventory.ItemStack
+import org.bukkit.plugin.Plugin
 import org.junit.jupiter.api.Order
 import org.junit.jupiter.api.Test
 import java.io.File
+import java.lang.reflect.Proxy
 import java.nio.file.NoSuchFileException
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -24,7 +26,7 @@ class PersistTest {
     class Home(val name: String, val location: Location, val item: ItemStack, @Exclude val secret: String?)
 
     @Test
-    fun `objects are saved as JSON in the data folder and loaded back, and a bad file disables the plug-in`() {
+    fun `objects are saved as JSON in a data folder, made if missing, and loaded back, and a bad file disables the plug-in`() {
         val plugin = Network.host.plugin as NetworkAPI
         val persist = plugin.persist
         val item = ItemStack(Material.DIAMOND, 3).apply { itemMeta = itemMeta.also { it.setDisplayName("Gem") } }
@@ -39,11 +41,18 @@ class PersistTest {
 
         assertFalse(persist.folderExists(plugin, "homes"))
         assertTrue(persist.createFolder(plugin, "homes/old").isDirectory && persist.folderExists(plugin, "homes"))
-        File(plugin.dataFolder, "homes/${Home::class.java.name.lowercase()}.json").writeText("{}")
-        assertTrue(persist.fileExists(plugin, Home::class.java, "homes") && persist.fileExists(plugin, "homes", "${Home::class.java.name.lowercase()}.json"))
         assertFailsWith<NoSuchFileException> { persist.getFile(plugin, Home::class.java, "homes") }
+        assertFalse(persist.fileExists(plugin, Home::class.java, "homes"))
+        val homeFile = File(plugin.dataFolder, "homes/Home.json").apply { writeText("{}") }
+        assertTrue(persist.fileExists(plugin, Home::class.java, "homes") && persist.fileExists(plugin, "homes", "Home.json"))
+        assertEquals(homeFile, persist.getFile(plugin, Home::class.java, "homes"))
         assertFailsWith<NoSuchFileException> { persist.load(plugin, PersistTest::class.java) }
         assertNull(persist.load(Home::class.java, File(plugin.dataFolder, "Missing.json")))
+
+        val freshFolder = File(plugin.dataFolder, "plugins/Fresh")
+        val freshPlugin = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Plugin::class.java)) { _, method, _ -> freshFolder.takeIf { method.name == "getDataFolder" } } as Plugin
+        persist.save(freshPlugin, home)
+        assertEquals(home.name, persist.load(freshPlugin, Home::class.java)!!.name)
 
         val logged = mutableListOf<String>()
         plugin.logger.addHandler(object : Handler() {
