@@ -29,7 +29,8 @@ object PageUtil {
     }
 
     fun getLastPage(list: List<*>, spaces: Int): Int {
-        return list.size / spaces
+        // Rounds up, so a part-filled last page counts: 25 items with 10 spaces give 3.
+        return (list.size + spaces - 1) / spaces
     }
 
     fun <K, V> Map<K, V>.getPageItems(page: Int, spaces: Int): Map<K, V> {

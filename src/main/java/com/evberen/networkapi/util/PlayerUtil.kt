@@ -9,6 +9,7 @@ import net.kyori.adventure.bossbar.BossBar
 import net.kyori.adventure.text.minimessage.MiniMessage
 import net.kyori.adventure.title.Title
 
+import org.bukkit.Bukkit
 import org.bukkit.Sound
 import org.bukkit.entity.Player
 import java.util.UUID
@@ -19,9 +20,10 @@ fun Collection<Player>.sendMessages(messages: Array<String>, predicate: (Player)
 }
 fun Player.sendBossBar(message: String, duration: Float, color: BossBar.Color = BossBar.Color.GREEN) {
     val title = message.toColorComponent()
-    // duration is passed as the bar's progress, which Adventure requires to be between 0 and 1.
-    val bossBar = BossBar.bossBar(title, duration, color, BossBar.Overlay.PROGRESS)
+    // The bar is shown full and hidden again once duration, in seconds, has passed.
+    val bossBar = BossBar.bossBar(title, 1f, color, BossBar.Overlay.PROGRESS)
     this.asAudience().showBossBar(bossBar)
+    Bukkit.getScheduler().runTaskLater(NetworkAPI.instance, Runnable { this.asAudience().hideBossBar(bossBar) }, (duration * 20).toLong())
 }
 fun Player.asUser(): NetworkUser? {
     // Returns null when the manager holds no user for this UUID.

@@ -51,16 +51,17 @@ class HelpersTest {
         player.sendColoured("&aplain")
         player.sendColouredTitle("&cbig", "&7small")
         player.sendColouredActionBar("&ebar")
-        player.sendBossBar("&dboss", 0.5f)
+        player.sendBossBar("&dboss", 1f)
         player.sendGradient("grad", "red", "blue")
         player.playSound(Sound.ENTITY_PLAYER_LEVELUP)
         other.uniqueId.playSound(Sound.UI_BUTTON_CLICK, 0.5f, 2f)
         listOf(player, other).sendMessages(arrayOf("one", "", "two")) { it == other }
         assertEquals(
-            listOf("\u00A72plain", "subtitle: \u00A77small", "title: \u00A7cbig", "action bar: \u00A7ebar", "boss bar: \u00A7dboss (GREEN, 0.5)", "\u00A7cg\u00A7dr\u00A7da\u00A79d", "sound: minecraft:entity.player.levelup"),
+            listOf("\u00A72plain", "subtitle: \u00A77small", "title: \u00A7cbig", "action bar: \u00A7ebar", "boss bar: \u00A7dboss (GREEN, 1.0)", "\u00A7cg\u00A7dr\u00A7da\u00A79d", "sound: minecraft:entity.player.levelup"),
             player.seen().drop(1).filterNot { it.endsWith("OutputOther") },
         )
         assertEquals(listOf("sound: minecraft:ui.button.click", "one", "two"), other.seen().drop(1))
+        Network.await { player.seen().last() == "boss bar hidden: \u00A7dboss" }
     }
 
     @Test
@@ -74,7 +75,7 @@ class HelpersTest {
         val map = list.associateWith { "v$it" }
         assertEquals(mapOf(21 to "v21", 22 to "v22", 23 to "v23", 24 to "v24", 25 to "v25"), map.getPageItems(3, 10))
         assertTrue(map.isPageValid(3, 10) && !map.isPageValid(4, 10))
-        assertEquals(2, PageUtil.getLastPage(list, 10))
+        assertEquals(3, PageUtil.getLastPage(list, 10))
         assertTrue(PageUtil.isMuchHigher((1..100).toList(), 6, 10))
         assertFalse(PageUtil.isMuchHigher((1..100).toList(), 7, 10))
         assertTrue(PageUtil.isMuchLower(5) && !PageUtil.isMuchLower(4))

@@ -10,7 +10,7 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
-/** A boss bar shows its title, colour and progress to its players when it becomes visible or its title changes. */
+/** A boss bar shows its title, colour and progress to its players when it becomes visible or its title changes, and a removed player sees it hidden. */
 public final class CraftBossBar implements BossBar {
     private final List<Player> players = new CopyOnWriteArrayList<>();
     private String title;
@@ -41,7 +41,7 @@ public final class CraftBossBar implements BossBar {
     @Override public void addFlag(BarFlag flag) {}
     @Override public void removeFlag(BarFlag flag) {}
     @Override public void addPlayer(Player player) { players.add(player); }
-    @Override public void removePlayer(Player player) { players.remove(player); }
+    @Override public void removePlayer(Player player) { if (players.remove(player)) ((CraftPlayer) player).show("boss bar hidden: " + title); }
     @Override public void removeAll() { players.clear(); }
     @Override public List<Player> getPlayers() { return List.copyOf(players); }
     @Override public boolean isVisible() { return visible; }
