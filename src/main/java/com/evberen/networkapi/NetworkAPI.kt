@@ -97,6 +97,8 @@ class NetworkAPI : JavaPlugin(), MessageListener {
             registerCommands()
         } catch (e: Exception) {
             e.printStackTrace()
+            // A half-started plug-in does not stay enabled.
+            Bukkit.getPluginManager().disablePlugin(this)
         }
     }
 

@@ -89,7 +89,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
                         player.sendColoured(sameGameModeMessage.replace("{gamemode}", Utils.networkTranslation("creative2", player)))
                     } else {
                         target.gameMode = GameMode.CREATIVE
-                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("creative", player)))
+                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("creative", target)))
                         player.sendColoured(playerMessage.replace("{gamemode}", Utils.networkTranslation("creative", player)))
                     }
                 }
@@ -98,7 +98,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
                         player.sendColoured(sameGameModeMessage.replace("{gamemode}", Utils.networkTranslation("survival", player)))
                     } else {
                         target.gameMode = GameMode.SURVIVAL
-                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("survival", player)))
+                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("survival", target)))
                         player.sendColoured(playerMessage.replace("{gamemode}", Utils.networkTranslation("survival", player)))
                     }
                 }
@@ -107,7 +107,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
                         player.sendColoured(sameGameModeMessage.replace("{gamemode}", Utils.networkTranslation("spectator", player)))
                     } else {
                         target.gameMode = GameMode.SPECTATOR
-                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("spectator", player)))
+                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("spectator", target)))
                         player.sendColoured(playerMessage.replace("{gamemode}", Utils.networkTranslation("spectator", player)))
                     }
                 }
@@ -116,7 +116,7 @@ class GamemodeCommand: Command("gamemode", arrayOf("gm"), "hyperiol.network.game
                         player.sendColoured(sameGameModeMessage.replace("{gamemode}", Utils.networkTranslation("adventure2", player)))
                     } else {
                         target.gameMode = GameMode.ADVENTURE
-                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("adventure", player)))
+                        target.sendColoured(targetMessage.replace("{gamemode}", Utils.networkTranslation("adventure", target)))
                         player.sendColoured(playerMessage.replace("{gamemode}", Utils.networkTranslation("adventure", player)))
                     }
                 }

@@ -108,7 +108,7 @@ class RedisMessageHandler(private val serverName: String, private val plugin: Ja
     }
 
     /**
-     * This connection is never closed here; it stays open as long as the subscription blocks.
+     * This connection stays open as long as the subscription blocks, and is closed when it ends.
      */
     fun subscribeToChannel(channel: String, messageListener: MessageListener) {
         Utils.runAsynchronously(plugin) {
@@ -118,7 +118,7 @@ class RedisMessageHandler(private val serverName: String, private val plugin: Ja
 
             // subscribe blocks, so it runs on its own thread
             Thread {
-                jedis.subscribe(pubSub, channel)
+                jedis.use { it.subscribe(pubSub, channel) }
             }.start()
         }
     }

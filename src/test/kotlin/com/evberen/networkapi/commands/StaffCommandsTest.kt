@@ -15,7 +15,7 @@ class StaffCommandsTest {
     private val server = Network.host.server
 
     @Test
-    fun `gamemode changes the mode of the sender or another player, in the sender's language`() {
+    fun `gamemode changes the mode of the sender or another player, each told in their own language`() {
         val admin = Network.join("GmAdmin", group = "admin")
         val polish = Network.join("GmPolak", "pl_pl", "admin")
         assertEquals(listOf("Your game mode is now creative."), admin.type("/gm 1"))
@@ -24,7 +24,7 @@ class StaffCommandsTest {
         assertEquals(listOf("Twoj tryb gry to teraz obserwator."), polish.type("/gm obserwator"))
         assertEquals(listOf("Changed the game mode of GmPolak to adventure."), admin.type("/gm 2 GmPolak"))
         assertEquals(GameMode.ADVENTURE, polish.gameMode)
-        assertEquals("GmAdmin zmienil twoj tryb gry na adventure.", polish.shown().last())
+        assertEquals("GmAdmin zmienil twoj tryb gry na przygoda.", polish.shown().last())
 
         assertEquals(listOf("Wrong number of arguments. Usage: /gamemode <mode> [player]"), admin.type("/gm"))
         assertEquals(listOf("Player Nobody is offline. Usage: /gamemode <mode> [player]"), admin.type("/gm 1 Nobody"))

@@ -63,6 +63,6 @@ class BanCommand : Command("ban", arrayOf(), "hyperiol.network.ban") {
             if (!it.hasPermission("hyperiol.network.ban"))
                 adminsList.add(it.name)
         }
-        return if (args.isEmpty()) adminsList else emptyList()
+        return if (args.size == 1) adminsList else emptyList()
     }
 }

@@ -80,7 +80,7 @@ class MuteCommand : Command("mute", "hyperiol.network.mute") {
     }
 
     /**
-     * Suggests online players without the mute permission, and only when no argument has been
+     * Suggests online players without the mute permission, and only while the first argument is
      * typed.
      */
     override fun onTabComplete(sender: CommandSender, args: Array<String>): List<String> {
@@ -90,7 +90,7 @@ class MuteCommand : Command("mute", "hyperiol.network.mute") {
                 list.add(player.name)
             }
         }
-        return if (args.isEmpty()) list
+        return if (args.size == 1) list
         else emptyList()
     }
 }

@@ -127,7 +127,7 @@ class NetworkUserManager(private val plugin: NetworkAPI) {
         try {
             // Entries are ':'-separated UUIDs; a malformed one throws, leaving later entries in
             // users and the index unrebuilt.
-            val usersToRemove = message.split(":")
+            val usersToRemove = message.split(":").filter { it.isNotEmpty() }
             if (usersToRemove.isEmpty()) return plugin.logger.info("User saver: There is no inactive users to remove.")
             plugin.logger.info(
                 "User saver: Removing ${usersToRemove.size} ${if (usersToRemove.size == 1) "user" else "users"}."
@@ -152,8 +152,12 @@ class NetworkUserManager(private val plugin: NetworkAPI) {
             // fields and users not in session are ignored.
             when (parts[1]) {
                 "currentServer" -> users[uniqueId]?.currentServer = parts[2]
-                "lastIp" -> users[uniqueId]?.lastIp = parts[2]
-                "name" -> users[uniqueId]?.name = parts[2]
+                // An IPv6 address holds colons, so the parts are rejoined without the ending one.
+                "lastIp" -> users[uniqueId]?.lastIp = parts.drop(2).joinToString(":").removeSuffix(":")
+                "name" -> {
+                    users[uniqueId]?.name = parts[2]
+                    rebuildUserByUsernameIndex()
+                }
                 "color" -> {
                     // A gradient value is rejoined from up to three parts, e.g.
                     // "id:color:gradient:a:b" gives setSolidColor("gradient:a:b").
