@@ -19,7 +19,7 @@ import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.event.player.PlayerQuitEvent
 
 class JoinQuitEvent : Listener {
-    val num = NetworkUserManager.instance
+    val networkUserManager = NetworkUserManager.instance
 
     @EventHandler
     fun onPlayerJoin(e: PlayerJoinEvent) {
@@ -42,13 +42,13 @@ class JoinQuitEvent : Listener {
             )
             // Restore a registered user into the session cache if not already there
             if (
-                !num.isInSession(player.uniqueId)
-                && num.isRegistered(player.uniqueId)
+                !networkUserManager.isInSession(player.uniqueId)
+                && networkUserManager.isRegistered(player.uniqueId)
             ) {
                 // Restored users are added to the session cache, and the username index is rebuilt
                 // so name lookups also find them.
-                num.users[player.uniqueId] = num.getUser(player.uniqueId)!!
-                num.rebuildUserByUsernameIndex()
+                networkUserManager.users[player.uniqueId] = networkUserManager.getUser(player.uniqueId)!!
+                networkUserManager.rebuildUserByUsernameIndex()
             }
             // Without a scoreboard manager the handler stops here, and the list name and display
             // name stay unchanged.

@@ -29,8 +29,7 @@ object MessageListenerObjects {
                 // 10:30" gives "at 10:30".
                 val privateMessage = parts.subList(2, parts.size).joinToString(":")
 
-                val bukkitTask = Bukkit.getScheduler()
-                bukkitTask.runTaskAsynchronously(main, Runnable {
+                Bukkit.getScheduler().runTaskAsynchronously(main, Runnable {
                     // Nothing happens when the recipient is not on this server.
                     val player = main.server.getPlayerExact(recipient) ?: return@Runnable
                     val user = Utils.asUser(sender) ?: return@Runnable

@@ -214,11 +214,9 @@ class PunishmentManager(private val plugin: NetworkAPI) {
 
     private fun loadMutes() {
         CompletableFuture.supplyAsync {
-            val isMuteCollectionAvailable = plugin.database.mutes
-
             // Expired mutes are released, and the rest are cached; a later document for the same
             // UUID replaces an earlier one.
-            isMuteCollectionAvailable.find().forEach {
+            plugin.database.mutes.find().forEach {
                     document -> val mute = plugin.database.gson.fromJson(document.toJson(), Mute::class.java)
 
                 if (shouldUnMute(mute)) {
