@@ -11,10 +11,10 @@ import org.apache.commons.lang3.StringUtils
 import org.bukkit.Material
 
 /**
- * Flag 2 is Pattern.CASE_INSENSITIVE. Group 1 is the tag body without brackets, e.g. "#ff0000" or
+ * Matched in any letter case. Group 1 is the tag body without brackets, e.g. "#ff0000" or
  * "dark_blue".
  */
-private val PATTERN = Pattern.compile("<(#[a-f0-9]{6}|aqua|black|blue|dark_(aqua|blue|gray|green|purple|red)|gray|gold|green|light_purple|red|white|yellow)>", 2)
+private val PATTERN = Pattern.compile("<(#[a-f0-9]{6}|aqua|black|blue|dark_(aqua|blue|gray|green|purple|red)|gray|gold|green|light_purple|red|white|yellow)>", Pattern.CASE_INSENSITIVE)
 
 fun color(text: String?): String {
     if (text == null || text.isEmpty()) return ""
