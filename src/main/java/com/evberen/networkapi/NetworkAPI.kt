@@ -130,7 +130,7 @@ class NetworkAPI : JavaPlugin(), MessageListener {
      * Messages on channels other than these four are dropped.
      */
     override fun onMessageReceived(channel: String, message: String) {
-        val networkUserManager: NetworkUserManager = NetworkUserManager.Companion.instance
+        val networkUserManager: NetworkUserManager = NetworkUserManager.instance
         if (channel == "messenger") MessageListenerObjects.messenger(message)
         if (channel == "updateUserMap") networkUserManager.removeInactiveUsers(message)
         if (channel == "updateUser") networkUserManager.updateUser(message)

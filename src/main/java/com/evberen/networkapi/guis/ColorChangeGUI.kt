@@ -55,9 +55,9 @@ class ColorChangeGUI(
         // onward, each in the next free slot.
         return createInventory(
             when (colorChangeType) {
-                ColorChangeType.GRADIENT -> Utils.networkTranslation("gradient.change", player, *arrayOf(gradientPart.toString()))
+                ColorChangeType.GRADIENT -> Utils.networkTranslation("gradient.change", player, gradientPart.toString())
                 ColorChangeType.SOLID -> Utils.networkTranslation("solid.change", player)
-                ColorChangeType.SYMBOL -> Utils.networkTranslation("color.change", player, *arrayOf(rawLetter))
+                ColorChangeType.SYMBOL -> Utils.networkTranslation("color.change", player, rawLetter)
             }, 36) {
 
             setBorder(Panes.BLACK)

@@ -17,7 +17,7 @@ import org.bukkit.inventory.ItemStack
 class LetterChangeGUI(private val player: Player, private val index: Int, private val rawLetter: String, private val networkUser: NetworkUser) : GUI() {
 
     override fun generateInventory(): Inventory {
-        return createInventory(Utils.networkTranslation("editing.letter", player, *arrayOf(rawLetter, index.toString())), 27) {
+        return createInventory(Utils.networkTranslation("editing.letter", player, rawLetter, index.toString()), 27) {
             // This string is read once when the inventory is built. Each click reopens a new GUI,
             // so the next click sees the updated string.
             val letterWithColor = networkUser.nameChar[index]

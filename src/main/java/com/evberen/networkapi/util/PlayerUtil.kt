@@ -59,9 +59,9 @@ fun UUID.asAudience(): Audience {
     return NetworkAPI.instance.adventure.player(this)
 }
 fun UUID.playSound(s: org.bukkit.Sound, volume: Float =1f, pitch: Float =1f) {
-    // This plain cast throws ClassCastException unless the runtime Bukkit Sound implements
-    // Adventure's Sound.Type. Emitter.self() plays the sound at the listener.
+    // Paper's Bukkit Sound is also Adventure's Sound.Type. Emitter.self() plays the sound at the
+    // listener.
     this.asAudience().playSound(
-        net.kyori.adventure.sound.Sound.sound(s as net.kyori.adventure.sound.Sound.Type, net.kyori.adventure.sound.Sound.Source.MASTER, volume, pitch),
+        net.kyori.adventure.sound.Sound.sound(s, net.kyori.adventure.sound.Sound.Source.MASTER, volume, pitch),
         net.kyori.adventure.sound.Sound.Emitter.self())
 }
