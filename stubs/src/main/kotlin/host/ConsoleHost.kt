@@ -29,7 +29,7 @@ import kotlin.system.exitProcess
  * punishment side stores a mute published on "mute" in MongoDB's mutes and drops it on "unmute".
  */
 class ConsoleHost(private val pluginsFolder: File, out: PrintStream = System.out) {
-    val server = CraftServer(pluginsFolder, out)
+    val server = CraftServer(out)
     val luckPerms = LuckPermsStandIn(server).also { it.register() }
     lateinit var plugin: Plugin
     private lateinit var loader: ClassLoader

@@ -1,7 +1,6 @@
 /* Stand-in of the Bukkit/Paper API (Paper is not served): only what the plug-in and adventure-platform-bukkit call. */
 package org.bukkit;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -32,7 +31,6 @@ public final class Bukkit {
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
-    public static File getUpdateFolderFile() { return server.getUpdateFolderFile(); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
     public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return server.createBossBar(title, color, style, flags); }
 }

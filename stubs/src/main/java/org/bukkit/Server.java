@@ -1,7 +1,6 @@
 /* Stand-in of the Bukkit/Paper API (Paper is not served): only what the plug-in and adventure-platform-bukkit call. */
 package org.bukkit;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.UUID;
 import java.util.logging.Logger;
@@ -30,7 +29,6 @@ public interface Server {
     PluginManager getPluginManager();
     BukkitScheduler getScheduler();
     ScoreboardManager getScoreboardManager();
-    File getUpdateFolderFile();
     Inventory createInventory(InventoryHolder owner, int size, String title);
     BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
 }

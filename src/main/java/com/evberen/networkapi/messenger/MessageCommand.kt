@@ -11,7 +11,6 @@ import com.evberen.networkapi.util.sendColoured
 import org.bukkit.Bukkit
 import org.bukkit.command.CommandSender
 import org.bukkit.entity.Player
-import redis.clients.jedis.Jedis
 
 /**
  * Registered as "message" with four aliases.
@@ -83,23 +82,18 @@ class MessageCommand : Command("message", arrayOf("msg", "m", "wiadomosc", "wiad
      * Relies on canExecute having found the recipient; without it the !! below throws.
      */
     override fun execute(player: Player, args: Array<String>) {
-        val redisClient = Jedis("localhost", 6379)
         val recipient = args.first()
         val recipientUser = NetworkUserManager.instance.getUser(recipient)!!
-        try {
-            Bukkit.getScheduler().runTaskAsynchronously(main, Runnable {
-                // Everything after the recipient name; e.g. ["Alex", "hi", "there"] gives "hi
-                // there".
-                val message = args.slice(IntRange(1, args.size - 1)).joinToString(" ")
-                main.redisHandler.sendPrivateMessage(player.name, recipient, message)
-                player.sendColoured(Utils.networkTranslation("message.format", player, arrayOf("${recipientUser.prefix} ${recipientUser.assembleNickname()}", message)))
-                Bukkit.getOnlinePlayers()
-                    .filter { it.hasPermission("hyperiol.network.socialspy.activated") }
-                    .forEach { it.sendColoured(Utils.networkTranslation("social.spy.message.format", it, arrayOf(player.name, recipientUser.name, message))) }
-            })
-        } finally {
-            redisClient.close()
-        }
+        Bukkit.getScheduler().runTaskAsynchronously(main, Runnable {
+            // Everything after the recipient name; e.g. ["Alex", "hi", "there"] gives "hi
+            // there".
+            val message = args.slice(IntRange(1, args.size - 1)).joinToString(" ")
+            main.redisHandler.sendPrivateMessage(player.name, recipient, message)
+            player.sendColoured(Utils.networkTranslation("message.format", player, arrayOf("${recipientUser.prefix} ${recipientUser.assembleNickname()}", message)))
+            Bukkit.getOnlinePlayers()
+                .filter { it.hasPermission("hyperiol.network.socialspy.activated") }
+                .forEach { it.sendColoured(Utils.networkTranslation("social.spy.message.format", it, arrayOf(player.name, recipientUser.name, message))) }
+        })
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.evberen.networkapi.util
 
-import org.bukkit.Bukkit
 import org.bukkit.plugin.java.JavaPlugin
 
 object Server {
 
 
     fun loadMainFolder(plugin: JavaPlugin) {
-        val mainFolder = Bukkit.getUpdateFolderFile()
         // mkdir creates only the last folder. It returns false, which is ignored here, when the
         // folder already exists.
         plugin.dataFolder.mkdir()

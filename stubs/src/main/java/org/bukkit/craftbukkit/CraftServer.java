@@ -1,7 +1,6 @@
 /* Stand-in of the Bukkit/Paper API (Paper is not served): only what the plug-in and adventure-platform-bukkit call. */
 package org.bukkit.craftbukkit;
 
-import java.io.File;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -49,7 +48,6 @@ public final class CraftServer implements Server {
     private final CraftScheduler scheduler = new CraftScheduler();
     private final CraftScoreboard scoreboard = new CraftScoreboard();
     private final CraftWorld world = new CraftWorld("world");
-    private final File pluginsFolder;
     private final PrintStream out;
     private final Logger logger = Logger.getLogger("Minecraft");
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
@@ -62,8 +60,7 @@ public final class CraftServer implements Server {
         @Override public void setOp(boolean value) {}
     };
 
-    public CraftServer(File pluginsFolder, PrintStream out) {
-        this.pluginsFolder = pluginsFolder;
+    public CraftServer(PrintStream out) {
         this.out = out;
         logger.setUseParentHandlers(false);
         for (Handler handler : logger.getHandlers()) logger.removeHandler(handler);
@@ -98,7 +95,6 @@ public final class CraftServer implements Server {
     @Override public SimplePluginManager getPluginManager() { return pluginManager; }
     @Override public CraftScheduler getScheduler() { return scheduler; }
     @Override public ScoreboardManager getScoreboardManager() { return scoreboard; }
-    @Override public File getUpdateFolderFile() { return new File(pluginsFolder, "update"); }
     @Override public Inventory createInventory(InventoryHolder owner, int size, String title) { return new CraftInventory(owner, size, title); }
     @Override public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return new CraftBossBar(title, color, style); }
 

@@ -15,9 +15,6 @@ class ListCommand : Command("lista", arrayOf("list", "online")) {
         val onlinePlayers = Bukkit.getOnlinePlayers().map { it.uniqueId }
         val userManager = LuckPermsProvider.get().userManager
         val groupManager = LuckPermsProvider.get().groupManager
-        val groups = groupManager.loadedGroups
-        groups
-            .sortedByDescending { it.weight.orElse(0) }
         val users = userManager.loadedUsers
 
         // Online, non-vanished users grouped by their primary group
