@@ -71,8 +71,8 @@ class MuteCommand : Command("mute", "hyperiol.network.mute") {
                     reason.ifEmpty { Utils.networkTranslation("no.reason", player) }
                 )
             )
-            // The duration is parsed again from the same argument. It already parsed at line 41,
-            // so it cannot fail here.
+            // The duration is parsed again from the same argument. It already parsed for the date
+            // above, so it cannot fail here.
             punishmentManager.mute(user, target.uniqueId, reason, Utils.convertToDuration(args[1]))
         } catch (e: NumberFormatException) {
             player.sendColoured(Utils.networkTranslation("wrong.number.format", player, Utils.networkTranslation("mute.command.usage", player)))
